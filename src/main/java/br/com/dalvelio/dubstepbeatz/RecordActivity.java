@@ -63,8 +63,8 @@ public class RecordActivity extends FragmentActivity {
 		
 	private boolean showInterstitial;
 	
-	protected static ListView listRecords;
-	protected static ListView listSongs;
+	protected static volatile ListView listRecords;
+	protected static volatile ListView listSongs;
 	
 	TabRecords tabRecords;
 	TabSongs tabSongs;

@@ -1,0 +1,38 @@
+// Stand-in for AndEngine (GLES1) Sound: one sound loaded in its manager's SoundPool (playComplete, as this app's AndEngine had).
+package org.anddev.andengine.audio.sound;
+
+public class Sound {
+
+	private final SoundManager mSoundManager;
+	private final int mSoundID;
+	private int mStreamID;
+
+	Sound(SoundManager pSoundManager, int pSoundID) {
+		mSoundManager = pSoundManager;
+		mSoundID = pSoundID;
+	}
+
+	public int getSoundID() {
+		return mSoundID;
+	}
+
+	public int play() {
+		return playComplete(1, 1, 1);
+	}
+
+	/** Plays once at priority 1 and returns the stream id. */
+	public int playComplete(float pLeftVolume, float pRightVolume, float pRate) {
+		mStreamID = mSoundManager.getSoundPool().play(mSoundID, pLeftVolume, pRightVolume, 1, 0, pRate);
+		return mStreamID;
+	}
+
+	/** Stops the last stream started. */
+	public void stop() {
+		mSoundManager.getSoundPool().stop(mStreamID);
+	}
+
+	public void release() {
+		mSoundManager.getSoundPool().unload(mSoundID);
+		mSoundManager.remove(this);
+	}
+}
