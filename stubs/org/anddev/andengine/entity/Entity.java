@@ -40,6 +40,7 @@ public class Entity {
 	}
 
 	public void attachChild(Entity pEntity) {
+		if (pEntity.mParent != null) throw new IllegalStateException("pEntity already has a parent!");
 		mChildren.add(pEntity);
 		pEntity.mParent = this;
 	}
