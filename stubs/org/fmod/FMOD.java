@@ -2,20 +2,15 @@ package org.fmod;
 
 import android.content.Context;
 
-/** Stand-in for FMOD's Java side (org.fmod.FMOD): remembers whether it is initialised. */
+/**
+ * Stand-in for FMOD's Java side (org.fmod.FMOD). The MP3 generator mixes without FMOD, so there
+ * is nothing to start or close.
+ */
 public class FMOD {
 
-	private static boolean initialised;
-
 	public static void init(Context context) {
-		initialised = true;
 	}
 
 	public static void close() {
-		initialised = false;
-	}
-
-	public static boolean isInitialised() {
-		return initialised;
 	}
 }

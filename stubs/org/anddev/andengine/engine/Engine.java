@@ -11,7 +11,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import org.anddev.andengine.engine.camera.Camera;
 import org.anddev.andengine.engine.handler.IUpdateHandler;
 import org.anddev.andengine.engine.options.EngineOptions;
 import org.anddev.andengine.entity.scene.Scene;
@@ -22,7 +21,6 @@ public class Engine {
 
 	private static final long TICK_MS = 16;
 
-	private final EngineOptions mEngineOptions;
 	private final TextureManager mTextureManager = new TextureManager();
 	private final Handler mHandler = new Handler(Looper.getMainLooper());
 	// Copy-on-write: handlers unregister themselves (and others may register) during onUpdate.
@@ -40,23 +38,10 @@ public class Engine {
 	};
 
 	public Engine(EngineOptions pEngineOptions) {
-		mEngineOptions = pEngineOptions;
-	}
-
-	public EngineOptions getEngineOptions() {
-		return mEngineOptions;
-	}
-
-	public Camera getCamera() {
-		return mEngineOptions.getCamera();
 	}
 
 	public TextureManager getTextureManager() {
 		return mTextureManager;
-	}
-
-	public Scene getScene() {
-		return mScene;
 	}
 
 	public void setScene(Scene pScene) {
@@ -89,10 +74,6 @@ public class Engine {
 	public synchronized void stop() {
 		mRunning = false;
 		mHandler.removeCallbacks(mTick);
-	}
-
-	public synchronized boolean isRunning() {
-		return mRunning;
 	}
 
 	/** Called by the RenderSurfaceView; it fills the screen, so view coordinates are scene coordinates. */

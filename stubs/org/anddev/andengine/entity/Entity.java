@@ -30,11 +30,6 @@ public class Entity {
 		return mY;
 	}
 
-	public void setPosition(float pX, float pY) {
-		mX = pX;
-		mY = pY;
-	}
-
 	public Entity getParent() {
 		return mParent;
 	}
@@ -55,24 +50,12 @@ public class Entity {
 		return mChildren.indexOf(pEntity);
 	}
 
-	public int getChildCount() {
-		return mChildren.size();
-	}
-
-	public Entity getChild(int pIndex) {
-		return mChildren.get(pIndex);
-	}
-
 	public boolean isVisible() {
 		return mVisible;
 	}
 
 	public void setVisible(boolean pVisible) {
 		mVisible = pVisible;
-	}
-
-	public float getAlpha() {
-		return mAlpha;
 	}
 
 	public void setAlpha(float pAlpha) {

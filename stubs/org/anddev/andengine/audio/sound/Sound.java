@@ -12,10 +12,6 @@ public class Sound {
 		mSoundID = pSoundID;
 	}
 
-	public int getSoundID() {
-		return mSoundID;
-	}
-
 	public int play() {
 		return playComplete(1, 1, 1);
 	}

@@ -1,21 +1,8 @@
-// Stand-in for AndEngine (GLES1) Camera: only its size is kept, nothing is rendered through it.
+// Stand-in for AndEngine (GLES1) Camera: nothing is rendered through it, so nothing is kept.
 package org.anddev.andengine.engine.camera;
 
 public class Camera {
 
-	private final float mWidth;
-	private final float mHeight;
-
 	public Camera(float pX, float pY, float pWidth, float pHeight) {
-		mWidth = pWidth;
-		mHeight = pHeight;
-	}
-
-	public float getWidth() {
-		return mWidth;
-	}
-
-	public float getHeight() {
-		return mHeight;
 	}
 }

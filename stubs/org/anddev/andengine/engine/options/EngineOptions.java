@@ -1,4 +1,4 @@
-// Stand-in for AndEngine (GLES1) EngineOptions: fullscreen, orientation and resolution policy only affect rendering, so they are not kept.
+// Stand-in for AndEngine (GLES1) EngineOptions: every option only affects rendering, so none is kept.
 package org.anddev.andengine.engine.options;
 
 import org.anddev.andengine.engine.camera.Camera;
@@ -8,23 +8,11 @@ public class EngineOptions {
 
 	public enum ScreenOrientation { LANDSCAPE, PORTRAIT }
 
-	private final Camera mCamera;
-	private boolean mNeedsSound;
-
 	public EngineOptions(boolean pFullscreen, ScreenOrientation pScreenOrientation, IResolutionPolicy pResolutionPolicy, Camera pCamera) {
-		mCamera = pCamera;
 	}
 
+	/** The app's pads play through their own SoundManager, so nothing is kept here either. */
 	public EngineOptions setNeedsSound(boolean pNeedsSound) {
-		mNeedsSound = pNeedsSound;
 		return this;
-	}
-
-	public boolean needsSound() {
-		return mNeedsSound;
-	}
-
-	public Camera getCamera() {
-		return mCamera;
 	}
 }

@@ -7,8 +7,6 @@ public class TouchEvent {
 
 	public static final int ACTION_DOWN = MotionEvent.ACTION_DOWN;
 	public static final int ACTION_UP = MotionEvent.ACTION_UP;
-	public static final int ACTION_MOVE = MotionEvent.ACTION_MOVE;
-	public static final int ACTION_CANCEL = MotionEvent.ACTION_CANCEL;
 
 	private final float mX;
 	private final float mY;
@@ -42,9 +40,5 @@ public class TouchEvent {
 
 	public boolean isActionUp() {
 		return mAction == ACTION_UP;
-	}
-
-	public boolean isActionMove() {
-		return mAction == ACTION_MOVE;
 	}
 }

@@ -12,10 +12,4 @@ public class TextureManager {
 	public boolean loadTexture(ITexture pTexture) {
 		return mTextures.add(pTexture);
 	}
-
-	public void loadTextures(ITexture... pTextures) {
-		for (ITexture texture : pTextures) {
-			loadTexture(texture);
-		}
-	}
 }

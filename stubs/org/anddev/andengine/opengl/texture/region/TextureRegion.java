@@ -14,12 +14,4 @@ public class TextureRegion {
 	public Bitmap getBmp() {
 		return mBmp;
 	}
-
-	public int getWidth() {
-		return mBmp.getWidth();
-	}
-
-	public int getHeight() {
-		return mBmp.getHeight();
-	}
 }

@@ -15,26 +15,6 @@ public class TiledTextureRegion extends TextureRegion {
 		mTileRows = pTileRows;
 	}
 
-	public int getTileColumns() {
-		return mTileColumns;
-	}
-
-	public int getTileRows() {
-		return mTileRows;
-	}
-
-	public int getTileCount() {
-		return mTileColumns * mTileRows;
-	}
-
-	public int getTileWidth() {
-		return getWidth() / mTileColumns;
-	}
-
-	public int getTileHeight() {
-		return getHeight() / mTileRows;
-	}
-
 	public int getCurrentTileIndex() {
 		return mCurrentTileIndex;
 	}
