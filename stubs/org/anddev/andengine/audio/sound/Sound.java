@@ -5,7 +5,6 @@ public class Sound {
 
 	private final SoundManager mSoundManager;
 	private final int mSoundID;
-	private int mStreamID;
 
 	Sound(SoundManager pSoundManager, int pSoundID) {
 		mSoundManager = pSoundManager;
@@ -18,17 +17,10 @@ public class Sound {
 
 	/** Plays once at priority 1 and returns the stream id. */
 	public int playComplete(float pLeftVolume, float pRightVolume, float pRate) {
-		mStreamID = mSoundManager.getSoundPool().play(mSoundID, pLeftVolume, pRightVolume, 1, 0, pRate);
-		return mStreamID;
-	}
-
-	/** Stops the last stream started. */
-	public void stop() {
-		mSoundManager.getSoundPool().stop(mStreamID);
+		return mSoundManager.getSoundPool().play(mSoundID, pLeftVolume, pRightVolume, 1, 0, pRate);
 	}
 
 	public void release() {
 		mSoundManager.getSoundPool().unload(mSoundID);
-		mSoundManager.remove(this);
 	}
 }

@@ -42,8 +42,6 @@ public class SoundFactory {
 
 	public static Sound createSoundFromPath(SoundManager pSoundManager, String pPath) throws IOException {
 		if (!new File(pPath).isFile()) throw new FileNotFoundException(pPath);
-		Sound sound = new Sound(pSoundManager, pSoundManager.getSoundPool().load(pPath, 1));
-		pSoundManager.add(sound);
-		return sound;
+		return new Sound(pSoundManager, pSoundManager.getSoundPool().load(pPath, 1));
 	}
 }

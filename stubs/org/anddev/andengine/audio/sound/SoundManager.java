@@ -3,13 +3,9 @@ package org.anddev.andengine.audio.sound;
 
 import android.media.SoundPool;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class SoundManager {
 
 	private final SoundPool mSoundPool;
-	private final List<Sound> mSounds = new ArrayList<Sound>();
 
 	public SoundManager(int pMaxSimultaneousStreams) {
 		mSoundPool = new SoundPool.Builder().setMaxStreams(pMaxSimultaneousStreams).build();
@@ -19,19 +15,8 @@ public class SoundManager {
 		return mSoundPool;
 	}
 
-	synchronized void add(Sound pSound) {
-		mSounds.add(pSound);
-	}
-
-	synchronized void remove(Sound pSound) {
-		mSounds.remove(pSound);
-	}
-
-	/** Releases every sound made through this manager, then the pool. */
-	public synchronized void releaseAll() {
-		for (Sound sound : mSounds.toArray(new Sound[0])) {
-			sound.release();
-		}
+	/** Releasing the pool unloads every sound made through this manager. */
+	public void releaseAll() {
 		mSoundPool.release();
 	}
 }
