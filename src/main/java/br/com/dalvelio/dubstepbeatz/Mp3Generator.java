@@ -34,7 +34,6 @@ public class Mp3Generator {
     public boolean init(Context context, String file, long duracao) {
 
         this.context = context;
-        this.gerando = true;
 
         // Libraries are loaded in this fixed order before any native method below is called.
         if (!Mp3Generator.librariesLoaded) {
@@ -84,6 +83,7 @@ public class Mp3Generator {
 
         // FMOD is initialised before the native generator is set up. Sounds are loaded before
         // recording starts, so every slot is filled when mp3GeneratorStart runs.
+        this.gerando = true;
         FMOD.init(context);
         this.mp3GeneratorInit(this.wavFile, this.mp3File, appName);
 
@@ -115,7 +115,7 @@ public class Mp3Generator {
             // Pads 4, 9 and 14 of the user kit may hold either an asset name or another path. A
             // name starting with "K" is treated as an asset under sfx. Any other value is passed
             // to the native loader unchanged.
-            if(String.valueOf(tmp.charAt(0)).equals("K"))
+            if(tmp.startsWith("K"))
                 this.mp3GeneratorLoadSound(4, "file:///android_asset/sfx/" + tmp);
             else
                 this.mp3GeneratorLoadSound(4, tmp);
@@ -126,7 +126,7 @@ public class Mp3Generator {
             this.mp3GeneratorLoadSound(8, "file:///android_asset/sfx/" + Preferences.getKitUserPadFile(8));
 
             tmp = Preferences.getKitUserPadFile(9);
-            if(String.valueOf(tmp.charAt(0)).equals("K"))
+            if(tmp.startsWith("K"))
                 this.mp3GeneratorLoadSound(9, "file:///android_asset/sfx/" + tmp);
             else
                 this.mp3GeneratorLoadSound(9, tmp);
@@ -137,7 +137,7 @@ public class Mp3Generator {
             this.mp3GeneratorLoadSound(13, "file:///android_asset/sfx/" + Preferences.getKitUserPadFile(13));
 
             tmp = Preferences.getKitUserPadFile(14);
-            if(String.valueOf(tmp.charAt(0)).equals("K"))
+            if(tmp.startsWith("K"))
                 this.mp3GeneratorLoadSound(14, "file:///android_asset/sfx/" + tmp);
             else
                 this.mp3GeneratorLoadSound(14, tmp);
@@ -190,7 +190,7 @@ public class Mp3Generator {
             this.mp3GeneratorLoadSound(18, "file:///android_asset/sfx/" + Preferences.getKitUserPadFile(3));
 
             tmp = Preferences.getKitUserPadFile(4);
-            if(String.valueOf(tmp.charAt(0)).equals("K"))
+            if(tmp.startsWith("K"))
                 this.mp3GeneratorLoadSound(19, "file:///android_asset/sfx/" + tmp);
             else
                 this.mp3GeneratorLoadSound(19, tmp);
@@ -201,7 +201,7 @@ public class Mp3Generator {
             this.mp3GeneratorLoadSound(23, "file:///android_asset/sfx/" + Preferences.getKitUserPadFile(8));
 
             tmp = Preferences.getKitUserPadFile(9);
-            if(String.valueOf(tmp.charAt(0)).equals("K"))
+            if(tmp.startsWith("K"))
                 this.mp3GeneratorLoadSound(24, "file:///android_asset/sfx/" + tmp);
             else
                 this.mp3GeneratorLoadSound(24, tmp);
@@ -212,7 +212,7 @@ public class Mp3Generator {
             this.mp3GeneratorLoadSound(28, "file:///android_asset/sfx/" + Preferences.getKitUserPadFile(13));
 
             tmp = Preferences.getKitUserPadFile(14);
-            if(String.valueOf(tmp.charAt(0)).equals("K"))
+            if(tmp.startsWith("K"))
                 this.mp3GeneratorLoadSound(29, "file:///android_asset/sfx/" + tmp);
             else
                 this.mp3GeneratorLoadSound(29, tmp);
@@ -258,7 +258,7 @@ public class Mp3Generator {
             this.mp3GeneratorLoadSound(33, "file:///android_asset/sfx/" + Preferences.getKitUserPadFile(3));
 
             tmp = Preferences.getKitUserPadFile(4);
-            if(String.valueOf(tmp.charAt(0)).equals("K"))
+            if(tmp.startsWith("K"))
                 this.mp3GeneratorLoadSound(34, "file:///android_asset/sfx/" + tmp);
             else
                 this.mp3GeneratorLoadSound(34, tmp);
@@ -269,7 +269,7 @@ public class Mp3Generator {
             this.mp3GeneratorLoadSound(38, "file:///android_asset/sfx/" + Preferences.getKitUserPadFile(8));
 
             tmp = Preferences.getKitUserPadFile(9);
-            if(String.valueOf(tmp.charAt(0)).equals("K"))
+            if(tmp.startsWith("K"))
                 this.mp3GeneratorLoadSound(39, "file:///android_asset/sfx/" + tmp);
             else
                 this.mp3GeneratorLoadSound(39, tmp);
@@ -280,7 +280,7 @@ public class Mp3Generator {
             this.mp3GeneratorLoadSound(43, "file:///android_asset/sfx/" + Preferences.getKitUserPadFile(13));
 
             tmp = Preferences.getKitUserPadFile(14);
-            if(String.valueOf(tmp.charAt(0)).equals("K"))
+            if(tmp.startsWith("K"))
                 this.mp3GeneratorLoadSound(44, "file:///android_asset/sfx/" + tmp);
             else
                 this.mp3GeneratorLoadSound(44, tmp);

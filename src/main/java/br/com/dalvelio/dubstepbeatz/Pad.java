@@ -92,11 +92,11 @@ public class Pad {
 		playSound(becauseLoop);
 
 		if (loop) {
-			// A user press restarts the loop timer; a timer-driven replay keeps the chain going
-			// without cancelling itself.
-			if (!becauseLoop) resetTimer();
-			playingLoop = true;
-			playLoop();
+			// Every play replaces the loop timer, a timer-driven replay its own one too. Only a
+			// user press starts the loop, so a replay racing with stopAll does not restart it.
+			resetTimer();
+			if (!becauseLoop) playingLoop = true;
+			if (playingLoop) playLoop();
 		}
 		if (!becauseLoop) {
 			changeColorPad(true);
@@ -209,7 +209,8 @@ public class Pad {
 
 
 	/**
-	 * Cancel and purge may run from the timer thread itself via stopAll; any failure is ignored.
+	 * Cancel and purge may run from the timer thread itself via play or stopAll; any failure is
+	 * ignored.
 	 */
 	private void resetTimer() {
 		try {

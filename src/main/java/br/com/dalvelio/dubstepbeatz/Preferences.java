@@ -428,17 +428,17 @@ public class Preferences {
 						// A value that does not start with "K" is returned as is. For example,
 						// after setKitUserPadFile(9, "beat.ogg"), getKitPadFile(7, 9) returns
 						// "beat.ogg".
-						if(!String.valueOf(kitUserPad4File.charAt(0)).equals("K")) {
+						if(!kitUserPad4File.startsWith("K")) {
 							result = Preferences.kitUserPad4File;
 						}
 						break;
 					case 9:
-						if(!String.valueOf(kitUserPad9File.charAt(0)).equals("K")) {
+						if(!kitUserPad9File.startsWith("K")) {
 							result = Preferences.kitUserPad9File;
 						}
 						break;
 					case 14:
-						if(!String.valueOf(kitUserPad14File.charAt(0)).equals("K")) {
+						if(!kitUserPad14File.startsWith("K")) {
 							result = Preferences.kitUserPad14File;
 						}
 						break;

@@ -436,10 +436,10 @@ public class RecordManager {
 
                             File gpxfile = new File(this.directory, nomeArquivo);
 
-                            FileWriter gpxwriter = new FileWriter(gpxfile);
-                            BufferedWriter out = new BufferedWriter(gpxwriter);
-                            out.write(this.gravacao.toString());
-                            out.close();
+                            try (FileWriter gpxwriter = new FileWriter(gpxfile);
+                                 BufferedWriter out = new BufferedWriter(gpxwriter)) {
+                                out.write(this.gravacao.toString());
+                            }
 
                             Toast.makeText(layoutGameActivity, R.string.record_record_saved, Toast.LENGTH_SHORT).show();
                         }
@@ -638,15 +638,12 @@ public class RecordManager {
         
 		// If listing the assets failed, files is null and this loop throws.
 		for(String fileName : files) {
-            try {
-              InputStream in = this.assetManager.open("examples/" + fileName);
-              String nomeArquivo = example + " " + fileName;
-              File file = new File(this.directory, nomeArquivo);
-              OutputStream out = new FileOutputStream(file);
+            String nomeArquivo = example + " " + fileName;
+            File file = new File(this.directory, nomeArquivo);
+            try (InputStream in = this.assetManager.open("examples/" + fileName);
+                 OutputStream out = new FileOutputStream(file)) {
               copyFile(in, out);
-              in.close();
               out.flush();
-              out.close();
             } catch(IOException e) {
             	// ignore files that could not be copied
             }       

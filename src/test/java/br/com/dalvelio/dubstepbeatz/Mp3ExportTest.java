@@ -124,6 +124,21 @@ public class Mp3ExportTest {
 		assertEquals(View.VISIBLE, a.adView.getVisibility());
 	}
 
+	@Test
+	public void padDoKitDoUsuarioVazioNaoDerrubaAExportacao() throws Exception {
+		a = Start.abrir();
+		// A user-kit voice pad cleared to "" reads as no file, and a recording on the user kit
+		// still loads its kits and exports.
+		Preferences.setKitPadFile(Preferences.KIT_USER, 4, "");
+		assertEquals("", Preferences.getKitPadFile(Preferences.KIT_USER, 4));
+		Files.write(new File(Environment.getExternalStorageDirectory(), "Dubstep Beatz/Usuario").toPath(),
+				"K723\n0;1;1;1\n300;0;0;0\n".getBytes(StandardCharsets.UTF_8));
+		exportar("Usuario", "Usuario");
+		aguardar("the end of the export", () -> a.getString(R.string.mp3_saved, new File(Environment.getExternalStorageDirectory(),
+				"Music/Dubstep Beatz/Dubstep Beatz - Usuario.mp3").getPath()).equals(ShadowToast.getTextOfLatestToast()), 20000);
+		assertEquals(7, Preferences.getGroupAKit());
+	}
+
 	/** Play, then MP3 on the recording's row, the name typed in the dialog, Export. */
 	private void exportar(String gravacao, String nome) throws Exception {
 		Tela.tocar(a, a.objetos.getBotaoPlay());
