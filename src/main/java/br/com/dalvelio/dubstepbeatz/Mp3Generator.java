@@ -105,7 +105,7 @@ public class Mp3Generator {
 
         // Kit 7 is the user kit, whose pad files come from Preferences.getKitUserPadFile instead
         // of the numbered assets.
-        if(group1 == 7){ // userkit
+        if(group1 == Preferences.KIT_USER){
             this.mp3GeneratorLoadSound(0, "file:///android_asset/sfx/" + Preferences.getKitUserPadFile(0));
             this.mp3GeneratorLoadSound(1, "file:///android_asset/sfx/" + Preferences.getKitUserPadFile(1));
             this.mp3GeneratorLoadSound(2, "file:///android_asset/sfx/" + Preferences.getKitUserPadFile(2));
@@ -183,7 +183,7 @@ public class Mp3Generator {
 
         // Groups B and C repeat group A's rules. When a group uses kit 7, all groups set to kit 7
         // share the same user pad files.
-        if(group2 == 7){ // userkit
+        if(group2 == Preferences.KIT_USER){
             this.mp3GeneratorLoadSound(15, "file:///android_asset/sfx/" + Preferences.getKitUserPadFile(0));
             this.mp3GeneratorLoadSound(16, "file:///android_asset/sfx/" + Preferences.getKitUserPadFile(1));
             this.mp3GeneratorLoadSound(17, "file:///android_asset/sfx/" + Preferences.getKitUserPadFile(2));
@@ -251,7 +251,7 @@ public class Mp3Generator {
                 this.mp3GeneratorLoadSound(29, tmp);
         }
 
-        if(group3 == 7){ // userkit
+        if(group3 == Preferences.KIT_USER){
             this.mp3GeneratorLoadSound(30, "file:///android_asset/sfx/" + Preferences.getKitUserPadFile(0));
             this.mp3GeneratorLoadSound(31, "file:///android_asset/sfx/" + Preferences.getKitUserPadFile(1));
             this.mp3GeneratorLoadSound(32, "file:///android_asset/sfx/" + Preferences.getKitUserPadFile(2));

@@ -117,15 +117,15 @@ public class Pad {
 		// The stream is pushed on the stack of its color; a nonzero returned id is stopped to free
 		// a slot. An unknown type pushes nothing.
 		switch (type) {
-		case 0:
+		case TYPE_ORANGE:
 			streamIdToRelease = padsManager.getPilhaOrange().add(streamStop);
 			break;
 
-		case 1:
+		case TYPE_BLUE:
 			streamIdToRelease = padsManager.getPilhaBlue().add(streamStop);
 			break;
 
-		case 2:
+		case TYPE_GREEN:
 			streamIdToRelease = padsManager.getPilhaGreen().add(streamStop);
 			break;
 		}
@@ -156,13 +156,13 @@ public class Pad {
 		this.pressed = pressed;
 		
 		switch (type) {
-		case 0:
+		case TYPE_ORANGE:
 			color = COLOR_ORANGE;
 			break;
-		case 1:
+		case TYPE_BLUE:
 			color = COLOR_BLUE;
 			break;
-		case 2:
+		case TYPE_GREEN:
 			color = COLOR_GREEN;
 			break;
 		}

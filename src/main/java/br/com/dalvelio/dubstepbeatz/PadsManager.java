@@ -62,9 +62,9 @@ public class PadsManager {
 		
 		// selecionar grupo A como padrão
 		currentGroup = GROUP_A;
-		objetos.getBotaoGroupA().setCurrentTileIndex(1);
-		objetos.getBotaoGroupB().setCurrentTileIndex(2);
-		objetos.getBotaoGroupC().setCurrentTileIndex(4);
+		objetos.getBotaoGroupA().setCurrentTileIndex(PAD_ON_GROUP_A);
+		objetos.getBotaoGroupB().setCurrentTileIndex(PAD_OFF_GROUP_B);
+		objetos.getBotaoGroupC().setCurrentTileIndex(PAD_OFF_GROUP_C);
 		
 		// carrega os pads
 		padsGroupA = new ArrayList<Pad>();
@@ -228,26 +228,26 @@ public class PadsManager {
 		currentGroup = group;
 		
 		// desselecionar grupos
-		objetos.getBotaoGroupA().setCurrentTileIndex(0);
-		objetos.getBotaoGroupB().setCurrentTileIndex(2);
-		objetos.getBotaoGroupC().setCurrentTileIndex(4);
+		objetos.getBotaoGroupA().setCurrentTileIndex(PAD_OFF_GROUP_A);
+		objetos.getBotaoGroupB().setCurrentTileIndex(PAD_OFF_GROUP_B);
+		objetos.getBotaoGroupC().setCurrentTileIndex(PAD_OFF_GROUP_C);
 		
 		switch(group) {
 		case GROUP_A:
-			objetos.getBotaoGroupA().setCurrentTileIndex(1);
+			objetos.getBotaoGroupA().setCurrentTileIndex(PAD_ON_GROUP_A);
 			currentPads = padsGroupA;
 			base.setFundoType(Preferences.getGroupAFundo());
 			// Kit numbers start at 1 while tile indexes start at 0, so kit 3 shows tile 2.
 			objetos.getBotaoKit().setCurrentTileIndex(Preferences.getGroupAKit() - 1);
 			break;
 		case GROUP_B:
-			objetos.getBotaoGroupB().setCurrentTileIndex(3);
+			objetos.getBotaoGroupB().setCurrentTileIndex(PAD_ON_GROUP_B);
 			currentPads = padsGroupB;
 			base.setFundoType(Preferences.getGroupBFundo());
 			objetos.getBotaoKit().setCurrentTileIndex(Preferences.getGroupBKit() - 1);
 			break;
 		case GROUP_C:
-			objetos.getBotaoGroupC().setCurrentTileIndex(5);
+			objetos.getBotaoGroupC().setCurrentTileIndex(PAD_ON_GROUP_C);
 			currentPads = padsGroupC;
 			base.setFundoType(Preferences.getGroupCFundo());
 			objetos.getBotaoKit().setCurrentTileIndex(Preferences.getGroupCKit() - 1);
@@ -405,62 +405,62 @@ public class PadsManager {
 	}
 	
 	/**
-	 * Layout per row of five: column 0 is a loop (type 0, its length from getSoundLenght), columns
-	 * 1 to 3 are type 1 one-shots, column 4 is type 2 and plays a file path from preferences
-	 * instead of an asset.
+	 * Layout per row of five: column 0 is an orange loop (its length from getSoundLenght), columns
+	 * 1 to 3 are blue one-shots, column 4 is green and plays a file path from preferences instead
+	 * of an asset.
 	 */
 	public void setGroupAKit(int kit) {
-		setSound(padsGroupA, 0, 0, kit, getSoundLenght(kit, 0), "");
-		setSound(padsGroupA, 1, 1, kit, 0, "");
-		setSound(padsGroupA, 2, 1, kit, 0, "");
-		setSound(padsGroupA, 3, 1, kit, 0, "");
-		setSound(padsGroupA, 4, 2, kit, 0, Preferences.getKitPadFile(kit, 4));
-		setSound(padsGroupA, 5, 0, kit, getSoundLenght(kit, 5), "");
-		setSound(padsGroupA, 6, 1, kit, 0, "");
-		setSound(padsGroupA, 7, 1, kit, 0, "");
-		setSound(padsGroupA, 8, 1, kit, 0, "");
-		setSound(padsGroupA, 9, 2, kit, 0, Preferences.getKitPadFile(kit, 9));
-		setSound(padsGroupA, 10, 0, kit, getSoundLenght(kit, 10), "");
-		setSound(padsGroupA, 11, 1, kit, 0, "");
-		setSound(padsGroupA, 12, 1, kit, 0, "");
-		setSound(padsGroupA, 13, 1, kit, 0, "");
-		setSound(padsGroupA, 14, 2, kit, 0, Preferences.getKitPadFile(kit, 14));
+		setSound(padsGroupA, 0, Pad.TYPE_ORANGE, kit, getSoundLenght(kit, 0), "");
+		setSound(padsGroupA, 1, Pad.TYPE_BLUE, kit, 0, "");
+		setSound(padsGroupA, 2, Pad.TYPE_BLUE, kit, 0, "");
+		setSound(padsGroupA, 3, Pad.TYPE_BLUE, kit, 0, "");
+		setSound(padsGroupA, 4, Pad.TYPE_GREEN, kit, 0, Preferences.getKitPadFile(kit, 4));
+		setSound(padsGroupA, 5, Pad.TYPE_ORANGE, kit, getSoundLenght(kit, 5), "");
+		setSound(padsGroupA, 6, Pad.TYPE_BLUE, kit, 0, "");
+		setSound(padsGroupA, 7, Pad.TYPE_BLUE, kit, 0, "");
+		setSound(padsGroupA, 8, Pad.TYPE_BLUE, kit, 0, "");
+		setSound(padsGroupA, 9, Pad.TYPE_GREEN, kit, 0, Preferences.getKitPadFile(kit, 9));
+		setSound(padsGroupA, 10, Pad.TYPE_ORANGE, kit, getSoundLenght(kit, 10), "");
+		setSound(padsGroupA, 11, Pad.TYPE_BLUE, kit, 0, "");
+		setSound(padsGroupA, 12, Pad.TYPE_BLUE, kit, 0, "");
+		setSound(padsGroupA, 13, Pad.TYPE_BLUE, kit, 0, "");
+		setSound(padsGroupA, 14, Pad.TYPE_GREEN, kit, 0, Preferences.getKitPadFile(kit, 14));
 	}
 	
 	public void setGroupBKit(int kit) {
-		setSound(padsGroupB, 0, 0, kit, getSoundLenght(kit, 0), "");
-		setSound(padsGroupB, 1, 1, kit, 0, "");
-		setSound(padsGroupB, 2, 1, kit, 0, "");
-		setSound(padsGroupB, 3, 1, kit, 0, "");
-		setSound(padsGroupB, 4, 2, kit, 0, Preferences.getKitPadFile(kit, 4));
-		setSound(padsGroupB, 5, 0, kit, getSoundLenght(kit, 5), "");
-		setSound(padsGroupB, 6, 1, kit, 0, "");
-		setSound(padsGroupB, 7, 1, kit, 0, "");
-		setSound(padsGroupB, 8, 1, kit, 0, "");
-		setSound(padsGroupB, 9, 2, kit, 0, Preferences.getKitPadFile(kit, 9));
-		setSound(padsGroupB, 10, 0, kit, getSoundLenght(kit, 10), "");
-		setSound(padsGroupB, 11, 1, kit, 0, "");
-		setSound(padsGroupB, 12, 1, kit, 0, "");
-		setSound(padsGroupB, 13, 1, kit, 0, "");
-		setSound(padsGroupB, 14, 2, kit, 0, Preferences.getKitPadFile(kit, 14));
+		setSound(padsGroupB, 0, Pad.TYPE_ORANGE, kit, getSoundLenght(kit, 0), "");
+		setSound(padsGroupB, 1, Pad.TYPE_BLUE, kit, 0, "");
+		setSound(padsGroupB, 2, Pad.TYPE_BLUE, kit, 0, "");
+		setSound(padsGroupB, 3, Pad.TYPE_BLUE, kit, 0, "");
+		setSound(padsGroupB, 4, Pad.TYPE_GREEN, kit, 0, Preferences.getKitPadFile(kit, 4));
+		setSound(padsGroupB, 5, Pad.TYPE_ORANGE, kit, getSoundLenght(kit, 5), "");
+		setSound(padsGroupB, 6, Pad.TYPE_BLUE, kit, 0, "");
+		setSound(padsGroupB, 7, Pad.TYPE_BLUE, kit, 0, "");
+		setSound(padsGroupB, 8, Pad.TYPE_BLUE, kit, 0, "");
+		setSound(padsGroupB, 9, Pad.TYPE_GREEN, kit, 0, Preferences.getKitPadFile(kit, 9));
+		setSound(padsGroupB, 10, Pad.TYPE_ORANGE, kit, getSoundLenght(kit, 10), "");
+		setSound(padsGroupB, 11, Pad.TYPE_BLUE, kit, 0, "");
+		setSound(padsGroupB, 12, Pad.TYPE_BLUE, kit, 0, "");
+		setSound(padsGroupB, 13, Pad.TYPE_BLUE, kit, 0, "");
+		setSound(padsGroupB, 14, Pad.TYPE_GREEN, kit, 0, Preferences.getKitPadFile(kit, 14));
 	}
 	
 	public void setGroupCKit(int kit) {
-		setSound(padsGroupC, 0, 0, kit, getSoundLenght(kit, 0), "");
-		setSound(padsGroupC, 1, 1, kit, 0, "");
-		setSound(padsGroupC, 2, 1, kit, 0, "");
-		setSound(padsGroupC, 3, 1, kit, 0, "");
-		setSound(padsGroupC, 4, 2, kit, 0, Preferences.getKitPadFile(kit, 4));
-		setSound(padsGroupC, 5, 0, kit, getSoundLenght(kit, 5), "");
-		setSound(padsGroupC, 6, 1, kit, 0, "");
-		setSound(padsGroupC, 7, 1, kit, 0, "");
-		setSound(padsGroupC, 8, 1, kit, 0, "");
-		setSound(padsGroupC, 9, 2, kit, 0, Preferences.getKitPadFile(kit, 9));
-		setSound(padsGroupC, 10, 0, kit, getSoundLenght(kit, 10), "");
-		setSound(padsGroupC, 11, 1, kit, 0, "");
-		setSound(padsGroupC, 12, 1, kit, 0, "");
-		setSound(padsGroupC, 13, 1, kit, 0, "");
-		setSound(padsGroupC, 14, 2, kit, 0, Preferences.getKitPadFile(kit, 14));
+		setSound(padsGroupC, 0, Pad.TYPE_ORANGE, kit, getSoundLenght(kit, 0), "");
+		setSound(padsGroupC, 1, Pad.TYPE_BLUE, kit, 0, "");
+		setSound(padsGroupC, 2, Pad.TYPE_BLUE, kit, 0, "");
+		setSound(padsGroupC, 3, Pad.TYPE_BLUE, kit, 0, "");
+		setSound(padsGroupC, 4, Pad.TYPE_GREEN, kit, 0, Preferences.getKitPadFile(kit, 4));
+		setSound(padsGroupC, 5, Pad.TYPE_ORANGE, kit, getSoundLenght(kit, 5), "");
+		setSound(padsGroupC, 6, Pad.TYPE_BLUE, kit, 0, "");
+		setSound(padsGroupC, 7, Pad.TYPE_BLUE, kit, 0, "");
+		setSound(padsGroupC, 8, Pad.TYPE_BLUE, kit, 0, "");
+		setSound(padsGroupC, 9, Pad.TYPE_GREEN, kit, 0, Preferences.getKitPadFile(kit, 9));
+		setSound(padsGroupC, 10, Pad.TYPE_ORANGE, kit, getSoundLenght(kit, 10), "");
+		setSound(padsGroupC, 11, Pad.TYPE_BLUE, kit, 0, "");
+		setSound(padsGroupC, 12, Pad.TYPE_BLUE, kit, 0, "");
+		setSound(padsGroupC, 13, Pad.TYPE_BLUE, kit, 0, "");
+		setSound(padsGroupC, 14, Pad.TYPE_GREEN, kit, 0, Preferences.getKitPadFile(kit, 14));
 	}
 	
 	/**
@@ -473,7 +473,7 @@ public class PadsManager {
 			String soundFile;
 			// Kit 7 is the user kit, whose pads take files from preferences; other kits use assets
 			// named "K" + kit + pos, e.g. kit 2, pos 10 gives "K210.ogg".
-			if(kit == 7) soundFile = Preferences.getKitUserPadFile(pos);
+			if(kit == Preferences.KIT_USER) soundFile = Preferences.getKitUserPadFile(pos);
 			else soundFile = "K" + kit + pos + ".ogg";
 			Sound sound = null;
 			try {
@@ -495,7 +495,7 @@ public class PadsManager {
 		int result = 0;
 		
 		// kit do usuario: kit e posicao vem do nome do arquivo escolhido
-		if(kit == 7) {
+		if(kit == Preferences.KIT_USER) {
 			String file = Preferences.getKitUserPadFile(pos);
 			kit = Integer.parseInt(String.valueOf(file.charAt(1)));
 			// The user file follows the asset naming, so its kit is the second character and its

@@ -71,8 +71,7 @@ public class Preferences {
 	private static final String KIT_USER_PAD_14_FILE = "br.com.samplestudio.dubstepbeatz.kituserpad14file";
 
 	/**
-	 * Must stay equal to the "case 7" branches in getKitPadFile and setKitPadFile, which route
-	 * this kit to the user-pad fields.
+	 * The user kit's number; getKitPadFile and setKitPadFile route it to the user-pad fields.
 	 */
 	public static final int KIT_USER = 7;
 	
@@ -421,7 +420,7 @@ public class Preferences {
 			// For the user kit, only pads 4, 9 and 14 are reachable through this method. Use
 			// getKitUserPadFile to read the other pads, or to get the raw value including the "K"
 			// defaults.
-			case 7:
+			case KIT_USER:
 				// Values starting with "K" are the built-in default samples, not user files
 				switch (pad) {
 					case 4:
@@ -551,7 +550,7 @@ public class Preferences {
 						break;
 				}
 				break;
-			case 7:
+			case KIT_USER:
 				// Unlike the read path, the user kit accepts any pad 0 to 14 here, since the call
 				// goes straight to setKitUserPadFile. A value starting with "K" will afterwards
 				// read back as "" from getKitPadFile.

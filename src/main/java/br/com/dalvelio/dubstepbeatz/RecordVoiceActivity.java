@@ -64,7 +64,7 @@ public class RecordVoiceActivity extends Activity {
 		String url;
 		// Kit 7 files use a "U_" prefix; any other kit becomes "K<kit>_<pos>", e.g. kit 2 pad 5
 		// gives "K2_5.wav".
-		if (kit == 7) {
+		if (kit == Preferences.KIT_USER) {
 			url = "U_"+pos+".wav";
 		} else {
 			url = "K"+kit+"_"+pos+".wav";
@@ -170,7 +170,7 @@ public class RecordVoiceActivity extends Activity {
         
         // An empty stored file means the pad already uses its default sound; kit 7 has no default
         // to go back to.
-        if (Preferences.getKitPadFile(kit, pos).equals("") || kit == 7) {
+        if (Preferences.getKitPadFile(kit, pos).equals("") || kit == Preferences.KIT_USER) {
         	buttonDefault.setEnabled(false);
         }
         
