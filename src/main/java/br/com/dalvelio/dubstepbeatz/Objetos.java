@@ -32,10 +32,10 @@ public class Objetos {
 		this.width = width;
 		// Header height is the banner height in pixels plus 10%, e.g. a 50 px banner at density 2
 		// gives 50*2*1.10 = 110.
-		this.heightCabecalho = (float) (alturaAdMobPixel*density) * 1.10f;
+		this.heightCabecalho = (alturaAdMobPixel*density) * 1.10f;
 		// Logo keeps a 320:50 aspect against the banner height, e.g. 50 px at density 2 gives 640
 		// wide.
-		this.logoWidth = 320f * (float) (alturaAdMobPixel) / 50f * density;
+		this.logoWidth = 320f * alturaAdMobPixel / 50f * density;
 		this.topOffset = 0;
 		// Ideal background height is a fixed fraction of the width, e.g. width 1280 gives about
 		// 620.
@@ -242,8 +242,8 @@ public class Objetos {
 		for (int i = 0; i < 3; i++) {
 			for (int j = 0; j < 5; j++) {
 				PadSprite padSprite = new PadSprite(
-						padLeft + (padWidth * (float) j),
-						topOffset + padTop + (padHeight * (float) i),
+						padLeft + (padWidth * j),
+						topOffset + padTop + (padHeight * i),
 						padWidth,
 						padHeight,
 						textureRegions.getPads().deepCopy(),

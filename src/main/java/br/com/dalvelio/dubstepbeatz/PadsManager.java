@@ -73,12 +73,9 @@ public class PadsManager {
 		// Each group always holds exactly 15 pads; all loops and get(pos) calls in this class rely
 		// on that count.
 		for (int i = 0; i < 15; i++) {
-			Pad padA = new Pad(GROUP_A, i);
-			padsGroupA.add(padA);
-			Pad padB = new Pad(GROUP_B, i);
-			padsGroupB.add(padB);
-			Pad padC = new Pad(GROUP_C, i);
-			padsGroupC.add(padC);
+			padsGroupA.add(new Pad(GROUP_A, i));
+			padsGroupB.add(new Pad(GROUP_B, i));
+			padsGroupC.add(new Pad(GROUP_C, i));
 		}
 		loadPads();
 	}
@@ -112,7 +109,7 @@ public class PadsManager {
 	
 	public void changeColor(int group, int pos, int color) {
 		if(group == currentGroup) {
-			((PadSprite) objetos.getPads().get(pos)).getTiledSprite().setCurrentTileIndex(color);
+			objetos.getPads().get(pos).getTiledSprite().setCurrentTileIndex(color);
 		}
 	}
 	
@@ -294,13 +291,13 @@ public class PadsManager {
 	
 	public void showStopLoop(int group, int pos) {
 		if(group == currentGroup) {
-			((PadSprite) objetos.getPads().get(pos)).getSpriteStopLoop().setVisible(true);
+			objetos.getPads().get(pos).getSpriteStopLoop().setVisible(true);
 		}
 	}
 	
 	public void hideStopLoop(int group, int pos) {
 		// The marker is only hidden on sprites that are loop pads.
-		if(group == currentGroup && ((PadSprite) objetos.getPads().get(pos)).isLoop()) ((PadSprite) objetos.getPads().get(pos)).getSpriteStopLoop().setVisible(false);
+		if(group == currentGroup && objetos.getPads().get(pos).isLoop()) objetos.getPads().get(pos).getSpriteStopLoop().setVisible(false);
 	}
 	
 	public void changeFundo() {

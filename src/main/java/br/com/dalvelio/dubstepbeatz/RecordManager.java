@@ -419,7 +419,7 @@ public class RecordManager {
 			
 			if (this.isRecording) {
 				// botao Stop para gravacao
-                if (this.gravacao.toString().length() > 5) {
+                if (this.gravacao.length() > 5) {
                     try {
                         // grava ultimo evento vazio sinalizando o final do arquivo
                         gravarPad(0, 0, 0);
