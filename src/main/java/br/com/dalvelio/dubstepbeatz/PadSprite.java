@@ -25,7 +25,7 @@ public class PadSprite {
 	 */
 	private static PadsManager padsManager;
 
-	private static Vibrator v;
+	private static Vibrator vibrator;
 
 	private Boolean loop;
 
@@ -105,7 +105,7 @@ public class PadSprite {
 
 	
 	public static void setVibrator(Vibrator vibrator) {
-		v = vibrator;
+		PadSprite.vibrator = vibrator;
 	}
 	
 	
@@ -113,7 +113,7 @@ public class PadSprite {
 		if (Preferences.isVibrate()) {
 			try {
 				// A missing vibrator or any vibration error is ignored.
-				v.vibrate(20);
+				vibrator.vibrate(20);
 			} catch (Exception e) {}
 		}
 	}

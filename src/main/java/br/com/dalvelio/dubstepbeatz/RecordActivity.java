@@ -92,13 +92,13 @@ public class RecordActivity extends FragmentActivity {
 		
 		getWindow().setLayout((int) px, LayoutParams.WRAP_CONTENT);
 		
-		CharSequence Titles[] = {getResources().getString(R.string.record_records), getResources().getString(R.string.record_songs)};     
+		CharSequence titles[] = {getResources().getString(R.string.record_records), getResources().getString(R.string.record_songs)};     
 				
 		tabRecords = new TabRecords();
 		tabSongs = new TabSongs();
 		Fragment[] fragments={tabRecords, tabSongs};	//Fragmentos que serão exibidos em cada tab	
 		
-		SlidingTabPageAdapter adapter =  new SlidingTabPageAdapter(getSupportFragmentManager(), Titles, fragments, Titles.length);
+		SlidingTabPageAdapter adapter =  new SlidingTabPageAdapter(getSupportFragmentManager(), titles, fragments, titles.length);
 		
 		pager = (ViewPager) findViewById(R.id.pager);
 		pager.setAdapter(adapter);
@@ -122,14 +122,14 @@ public class RecordActivity extends FragmentActivity {
 		// Touching the dimmed area outside the dialog closes it. grayLayout below consumes its own
 		// touches so taps inside the panel do not fall through and close it.
 		transparentLayout.setOnTouchListener(new OnTouchListener() {
-			public boolean onTouch(View arg0, MotionEvent arg1) {
+			public boolean onTouch(View v, MotionEvent event) {
 				finish();
 				return false;
 			}
 		});
 
 		grayLayout.setOnTouchListener(new OnTouchListener() {
-			public boolean onTouch(View arg0, MotionEvent arg1) {
+			public boolean onTouch(View v, MotionEvent event) {
 				return true;
 			}
 		});
@@ -323,10 +323,10 @@ public class RecordActivity extends FragmentActivity {
 			listSongs.setAdapter(new SongsAdapter(this, R.layout.song_row, querySongs));
 			listSongs.setOnItemClickListener(new OnItemClickListener() {
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {								
+				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {								
 					// Failures from playSong are ignored; the activity closes anyway.
 					try {
-						recordManager.playSong(querySongs.get(arg2));
+						recordManager.playSong(querySongs.get(position));
 					} catch (Exception e) {						
 					}
 					
@@ -344,11 +344,11 @@ public class RecordActivity extends FragmentActivity {
 			listSongs.setAdapter(new SongArtistsAdapter(this, R.layout.artist_row, songArtists));
 			listSongs.setOnItemClickListener(new OnItemClickListener() {
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {								
+				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {								
 					try {
 						// Stored before querying so that returning to this tab or reopening shows
 						// this artist's songs again.
-						lastArtist = arg2;						
+						lastArtist = position;						
 						querySongByArtist(lastArtist);
 	                	
 	                	showSongsList();

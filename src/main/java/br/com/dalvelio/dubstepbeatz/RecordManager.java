@@ -434,10 +434,10 @@ public class RecordManager {
                             // same second use the same file name.
                             String nomeArquivo = record + " " + sdf.format(cal.getTime());
 
-                            File gpxfile = new File(this.directory, nomeArquivo);
+                            File recordFile = new File(this.directory, nomeArquivo);
 
-                            try (FileWriter gpxwriter = new FileWriter(gpxfile);
-                                 BufferedWriter out = new BufferedWriter(gpxwriter)) {
+                            try (FileWriter fileWriter = new FileWriter(recordFile);
+                                 BufferedWriter out = new BufferedWriter(fileWriter)) {
                                 out.write(this.gravacao.toString());
                             }
 

@@ -25,10 +25,7 @@ public class TextureRegions {
 	private TiledTextureRegion pads;	
 	private TiledTextureRegion groups;	
 	private TiledTextureRegion botaoFundo;
-	/**
-	 * The field is capitalized, so setKits assigns it without this.
-	 */
-	private TiledTextureRegion Kits;
+	private TiledTextureRegion kits;
 	private TiledTextureRegion botaoVoz;
 	
 	public TextureRegion getCabecalho() {
@@ -110,10 +107,10 @@ public class TextureRegions {
 		this.botaoFundo = botaoFundo;
 	}
 	public TiledTextureRegion getKits() {
-		return Kits;
+		return kits;
 	}
 	public void setKits(TiledTextureRegion kits) {
-		Kits = kits;
+		this.kits = kits;
 	}
 	public TiledTextureRegion getBotaoVoz() {
 		return botaoVoz;
