@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-/** The records and songs dialog that Play opens (issue 7). */
+/** The records and songs dialog that Play opens. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordsScreenTest {
 
